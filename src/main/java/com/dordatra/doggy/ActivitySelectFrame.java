@@ -130,6 +130,9 @@ public class ActivitySelectFrame extends BaseActivity implements View.OnClickLis
 
 			switch (v.getId()) {
 
+			case R.id.llBack:
+				onBackPressed();
+				break;
 			case R.id.ll_settings_more:
 				myApp.showMoreApps(activitySF);
 				break;
