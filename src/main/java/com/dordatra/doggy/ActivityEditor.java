@@ -20,7 +20,7 @@ public class ActivityEditor extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_editor);
-		giv_editor = (GestureImageview) findViewById(R.id.giv_editor);
+		giv_editor = findViewById(R.id.giv_editor);
 		findViewById(R.id.btn_editor_left).setOnClickListener(this);
 		findViewById(R.id.btn_editor_right).setOnClickListener(this);
 		findViewById(R.id.btn_editor_flip).setOnClickListener(this);

@@ -52,16 +52,16 @@ public class ActivitySelectFrame extends BaseActivity implements View.OnClickLis
 	}
 
 	private void DefineViews() {
-		ll_sf_back = (LinearLayout) findViewById(R.id.llBack);
-		ll_settings_more = (LinearLayout) findViewById(R.id.ll_settings_more);
-		ll_settings_rate = (LinearLayout) findViewById(R.id.ll_settings_rate);
-		ll_settings_like = (LinearLayout) findViewById(R.id.ll_settings_like);
+		ll_sf_back = findViewById(R.id.llBack);
+		ll_settings_more = findViewById(R.id.ll_settings_more);
+		ll_settings_rate = findViewById(R.id.ll_settings_rate);
+		ll_settings_like = findViewById(R.id.ll_settings_like);
 		ll_sf_back.setOnClickListener(this);
 		ll_settings_more.setOnClickListener(this);
 		ll_settings_rate.setOnClickListener(this);
 		ll_settings_like.setOnClickListener(this);
 
-		grid_sf_frames = (GridView) findViewById(R.id.grid_sf_frames);
+		grid_sf_frames = findViewById(R.id.grid_sf_frames);
 		try {
 
 			// Only the grid position is passed on, not the asset name, so the position means
@@ -155,7 +155,7 @@ public class ActivitySelectFrame extends BaseActivity implements View.OnClickLis
 	}
 
 	void loadAd() {
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		LinearLayout adLayout = findViewById(R.id.adLayout);
 		myApp.setAdToLayout(adLayout, this);
 	}
 
