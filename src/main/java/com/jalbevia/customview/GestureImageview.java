@@ -24,7 +24,7 @@ import android.widget.ImageView;
 @SuppressWarnings("deprecation")
 public class GestureImageview extends ImageView implements View.OnTouchListener {
 	float lastX, lastY;
-	float testX, testY;
+	float rawFocusX, rawFocusY;
 	float validationRatio = 0.3f;
 	float minZoom = 0.3f;
 	float maxZoom = 2.5f;
@@ -38,7 +38,7 @@ public class GestureImageview extends ImageView implements View.OnTouchListener 
 	private float mFocusY = 0.f;
 	private float mImageWidth;
 	private float mImageHeight;
-	float tempX, tempY;
+	float dragMarginX, dragMarginY;
 	private Context context;
 	onDoubleTap doubleTapListner;
 
@@ -140,46 +140,46 @@ public class GestureImageview extends ImageView implements View.OnTouchListener 
 
 				mFocusX = getWidth() / 2.f;
 				mFocusY = getHeight() / 2.f;
-				testX = mFocusX;
-				testY = mFocusY;
+				rawFocusX = mFocusX;
+				rawFocusY = mFocusY;
 				mImageHeight = bitmap.getHeight();
 				mImageWidth = bitmap.getWidth();
 
 				final float ratioBitmap = mImageWidth / mImageHeight;
 				final float ratioView = (float) getWidth() / getHeight();
-				float WidthF;
-				float HeightF;
+				float fittedWidth;
+				float fittedHeight;
 
 				// fit the bitmap inside the view keeping its aspect ratio
 				if (ratioView > ratioBitmap) {
-					HeightF = getHeight();
-					WidthF = HeightF * mImageWidth / mImageHeight;
+					fittedHeight = getHeight();
+					fittedWidth = fittedHeight * mImageWidth / mImageHeight;
 				} else {
-					WidthF = getWidth();
-					HeightF = WidthF * mImageHeight / mImageWidth;
+					fittedWidth = getWidth();
+					fittedHeight = fittedWidth * mImageHeight / mImageWidth;
 				}
 
-				final float scaleX = WidthF / mImageWidth;
-				final float scaleY = HeightF / mImageHeight;
+				final float scaleX = fittedWidth / mImageWidth;
+				final float scaleY = fittedHeight / mImageHeight;
 				// Raising maxZoom stops the first pinch from clamping the fitted scale back down.
 				if (scaleX > maxZoom) {
 					maxZoom = scaleX;
 				}
 				mScaleFactor = scaleX;
 
-				// Continuing the example: 500*1.92*0.3 = 288 and half the width is 480, so tempX =
-				// 192. The centre may go 192 px past either edge, which leaves 288 px (30%) of the
-				// image visible.
-				tempX = mImageWidth * mScaleFactor * validationRatio;
-				tempX = Math.abs(tempX - (mImageWidth * mScaleFactor / 2));
-				tempY = mImageHeight * mScaleFactor * validationRatio;
-				tempY = Math.abs(tempY - (mImageHeight * mScaleFactor / 2));
+				// For example, a 500 px wide image fitted at scale 1.92: 500*1.92*0.3 = 288 and half
+				// the width is 480, so dragMarginX = 192. The centre may go 192 px past either edge,
+				// which leaves 288 px (30%) of the image visible.
+				dragMarginX = mImageWidth * mScaleFactor * validationRatio;
+				dragMarginX = Math.abs(dragMarginX - (mImageWidth * mScaleFactor / 2));
+				dragMarginY = mImageHeight * mScaleFactor * validationRatio;
+				dragMarginY = Math.abs(dragMarginY - (mImageHeight * mScaleFactor / 2));
 				Log.e("", "mFocusX:" + mFocusX + " mFocusY:" + mFocusY);
-				Log.e("", "tempX:" + tempX + " tempY:" + tempY);
+				Log.e("", "dragMarginX:" + dragMarginX + " dragMarginY:" + dragMarginY);
 
 				Log.e("", "mImageWidth:" + mImageWidth + " mImageHeight:"
 						+ mImageHeight);
-				Log.e("", "-----------------------" + tempX
+				Log.e("", "-----------------------" + dragMarginX
 						+ "-----------------------");
 
 				final float scaledImageCenterX = (mImageWidth * mScaleFactor) / 2;
@@ -302,7 +302,7 @@ public class GestureImageview extends ImageView implements View.OnTouchListener 
 		this.setImageBitmap(createHFlipImage(iv));
 	}
 
-	public Bitmap getImageBitmap1() {
+	public Bitmap getImageBitmap() {
 		Bitmap iv = ((BitmapDrawable) getDrawable()).getBitmap();
 		return iv;
 	}
@@ -335,38 +335,38 @@ public class GestureImageview extends ImageView implements View.OnTouchListener 
 		@Override
 		public boolean onMove(final MoveGestureDetector detector) {
 			final PointF d = detector.getFocusDelta();
-			// testX follows the raw drag. When it leaves the allowed band, it is reset to the
+			// rawFocusX follows the raw drag. When it leaves the allowed band, it is reset to the
 			// clamped edge, so dragging back responds at once instead of first working off the
 			// overshoot.
-			testX += d.x;
-			if (testX > -(tempX) && testX < (getWidth() + tempX)) {
-				mFocusX = testX;
-				lastX = testX;
+			rawFocusX += d.x;
+			if (rawFocusX > -(dragMarginX) && rawFocusX < (getWidth() + dragMarginX)) {
+				mFocusX = rawFocusX;
+				lastX = rawFocusX;
 			} else {
-				if (testX < -(tempX)) {
-					mFocusX = -(tempX);
+				if (rawFocusX < -(dragMarginX)) {
+					mFocusX = -(dragMarginX);
 					lastX = mFocusX;
 				}
-				if (testX > (getWidth() + tempX)) {
-					mFocusX = getWidth() + tempX;
+				if (rawFocusX > (getWidth() + dragMarginX)) {
+					mFocusX = getWidth() + dragMarginX;
 					lastX = mFocusX;
 				}
-				testX = lastX;
+				rawFocusX = lastX;
 			}
-			testY += d.y;
-			if (testY > -(tempY) && testY < (getHeight() + tempY)) {
-				mFocusY = testY;
-				lastY = testY;
+			rawFocusY += d.y;
+			if (rawFocusY > -(dragMarginY) && rawFocusY < (getHeight() + dragMarginY)) {
+				mFocusY = rawFocusY;
+				lastY = rawFocusY;
 			} else {
-				if (testY < -(tempY)) {
-					mFocusY = -(tempY);
+				if (rawFocusY < -(dragMarginY)) {
+					mFocusY = -(dragMarginY);
 					lastY = mFocusY;
 				}
-				if (testY > (getHeight() + tempY)) {
-					mFocusY = getHeight() + tempY;
+				if (rawFocusY > (getHeight() + dragMarginY)) {
+					mFocusY = getHeight() + dragMarginY;
 					lastY = mFocusY;
 				}
-				testY = lastY;
+				rawFocusY = lastY;
 			}
 			return true;
 		}
@@ -381,10 +381,10 @@ public class GestureImageview extends ImageView implements View.OnTouchListener 
 			mScaleFactor *= detector.getScaleFactor();
 			mScaleFactor = Math.max(minZoom,
 					Math.min(mScaleFactor, maxZoom));
-			tempX = mImageWidth * mScaleFactor * validationRatio;
-			tempX = Math.abs(tempX - (mImageWidth * mScaleFactor / 2));
-			tempY = mImageHeight * mScaleFactor * validationRatio;
-			tempY = Math.abs(tempY - (mImageHeight * mScaleFactor / 2));
+			dragMarginX = mImageWidth * mScaleFactor * validationRatio;
+			dragMarginX = Math.abs(dragMarginX - (mImageWidth * mScaleFactor / 2));
+			dragMarginY = mImageHeight * mScaleFactor * validationRatio;
+			dragMarginY = Math.abs(dragMarginY - (mImageHeight * mScaleFactor / 2));
 			return true;
 		}
 	}

@@ -76,7 +76,7 @@ public class GestureImageviewTest {
 	public void editorShowsTappedFrameFittedAndCentred() throws Exception {
 		String name = editor.getAssets().list("Frames")[2];
 		Bitmap frame = BitmapFactory.decodeStream(editor.getAssets().open("Frames/" + name));
-		assertTrue(frame.sameAs(view.getImageBitmap1()));
+		assertTrue(frame.sameAs(view.getImageBitmap()));
 		float[] centre = {frame.getWidth() / 2f, frame.getHeight() / 2f};
 		view.getImageMatrix().mapPoints(centre);
 		assertEquals(view.getWidth() / 2f, centre[0], 0.01);
@@ -97,11 +97,11 @@ public class GestureImageviewTest {
 		touch(MotionEvent.ACTION_MOVE, 0, 130, 90);
 		assertEquals(view.getWidth() / 2f + 30, view.lastX, 0.01);
 		touch(MotionEvent.ACTION_MOVE, 0, 5000, 90);
-		assertEquals(view.getWidth() + view.tempX, view.lastX, 0.01);
+		assertEquals(view.getWidth() + view.dragMarginX, view.lastX, 0.01);
 		// Dragging back answers at once, without first working off the overshoot.
 		touch(MotionEvent.ACTION_MOVE, 0, 4990, 90);
-		assertEquals(view.getWidth() + view.tempX - 10, view.lastX, 0.01);
-		assertEquals(0.2f * 120 * scale(), view.tempX, 0.01);
+		assertEquals(view.getWidth() + view.dragMarginX - 10, view.lastX, 0.01);
+		assertEquals(0.2f * 120 * scale(), view.dragMarginX, 0.01);
 
 		assertThrows(IllegalArgumentException.class, () -> view.setValidationRatio(0));
 		assertThrows(IllegalArgumentException.class, () -> view.setValidationRatio(0.51f));
@@ -145,10 +145,10 @@ public class GestureImageviewTest {
 		editor.findViewById(R.id.btn_editor_left).performClick();
 		assertEquals(-5, degrees(), 0.01);
 		// The frame's left side is the wider one; mirrored, it stands on the right.
-		assertEquals(0, Color.alpha(view.getImageBitmap1().getPixel(100, 80)));
+		assertEquals(0, Color.alpha(view.getImageBitmap().getPixel(100, 80)));
 		editor.findViewById(R.id.btn_editor_flip).performClick();
-		assertEquals(255, Color.alpha(view.getImageBitmap1().getPixel(100, 80)));
-		assertEquals(0, Color.alpha(view.getImageBitmap1().getPixel(20, 80)));
+		assertEquals(255, Color.alpha(view.getImageBitmap().getPixel(100, 80)));
+		assertEquals(0, Color.alpha(view.getImageBitmap().getPixel(20, 80)));
 	}
 
 	@Test
