@@ -160,7 +160,6 @@ public class GestureImageview extends ImageView implements View.OnTouchListener 
 				}
 
 				final float scaleX = fittedWidth / mImageWidth;
-				final float scaleY = fittedHeight / mImageHeight;
 				// Raising maxZoom stops the first pinch from clamping the fitted scale back down.
 				if (scaleX > maxZoom) {
 					maxZoom = scaleX;
@@ -298,13 +297,12 @@ public class GestureImageview extends ImageView implements View.OnTouchListener 
 	public void FlipImage() {
 		// This requires the current drawable to be a BitmapDrawable; any other drawable throws
 		// ClassCastException.
-		final Bitmap iv = ((BitmapDrawable) getDrawable()).getBitmap();
-		this.setImageBitmap(createHFlipImage(iv));
+		final Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+		this.setImageBitmap(createHFlipImage(bitmap));
 	}
 
 	public Bitmap getImageBitmap() {
-		Bitmap iv = ((BitmapDrawable) getDrawable()).getBitmap();
-		return iv;
+		return ((BitmapDrawable) getDrawable()).getBitmap();
 	}
 
 	private Bitmap createHFlipImage(final Bitmap bitmap) {
@@ -315,9 +313,7 @@ public class GestureImageview extends ImageView implements View.OnTouchListener 
 		// a new bitmap, and the source is left as it was.
 		matrix.preScale(-1.0f, 1.0f);
 		matrix.postTranslate(w, 0);
-		final Bitmap reflectionImage = Bitmap.createBitmap(bitmap, 0, 0, w, h,
-				matrix, false);
-		return reflectionImage;
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, false);
 	}
 
 	private class RotateListener extends
