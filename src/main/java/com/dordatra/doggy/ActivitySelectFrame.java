@@ -35,7 +35,7 @@ public class ActivitySelectFrame extends BaseActivity implements View.OnClickLis
 	 * This debounce is shared by grid taps and button clicks. Once it is set, every tap is ignored
 	 * for 1500 ms, so a quick double tap cannot open two screens.
 	 */
-	private boolean flagClickable = false;
+	private boolean clickBlocked = false;
 	private DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.cacheInMemory(true).showImageOnLoading(R.drawable.ic_loading)
 			.cacheOnDisk(true).considerExifParams(true)
@@ -80,15 +80,15 @@ public class ActivitySelectFrame extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
-				if (!flagClickable) {
-					flagClickable = true;
+				if (!clickBlocked) {
+					clickBlocked = true;
 					SendImage sendImage = new SendImage();
 					sendImage.execute(position);
 					new Handler().postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							flagClickable = false;
+							clickBlocked = false;
 
 						}
 					}, 1500);
@@ -125,8 +125,8 @@ public class ActivitySelectFrame extends BaseActivity implements View.OnClickLis
 
 		// The zoom animation plays on every click, but the action runs at most once per 1500 ms
 		// window.
-		if (!flagClickable) {
-			flagClickable = true;
+		if (!clickBlocked) {
+			clickBlocked = true;
 
 			switch (v.getId()) {
 
@@ -147,7 +147,7 @@ public class ActivitySelectFrame extends BaseActivity implements View.OnClickLis
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					flagClickable = false;
+					clickBlocked = false;
 				}
 			}, 1500);
 		}
